@@ -157,6 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Obtener referencia al fondo guardada
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        activity = this;
         fondo = preferences.getString("numFondo", "nada");
 
         // Obtener extras de anuncios bonificados del sonido y de compartir
@@ -168,6 +169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         gif = (GifImageView) findViewById(R.id.gif);
+        controlGif = (GifDrawable) gif.getDrawable();
         ((GifDrawable) gif.getDrawable()).stop();
 
         // Referencia al fondo principal y obtener fondos

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): called members only.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

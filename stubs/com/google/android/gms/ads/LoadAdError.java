@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): called members only.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
