@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -24,10 +25,12 @@ public class DataSnapshot {
     /** Children in key order. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
-        Object value = getValue();
-        if (value instanceof Map) {
-            for (Object key : ((Map<?, ?>) value).keySet()) {
-                children.add(new DataSnapshot(((JSONObject) node).opt((String) key)));
+        if (node instanceof JSONObject) {
+            List<String> keys = new ArrayList<>();
+            ((JSONObject) node).keys().forEachRemaining(keys::add);
+            Collections.sort(keys);
+            for (String key : keys) {
+                children.add(new DataSnapshot(((JSONObject) node).opt(key)));
             }
         } else if (node instanceof JSONArray) {
             for (int i = 0; i < ((JSONArray) node).length(); i++) {
