@@ -12,9 +12,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public class DatabaseReference {
 
+    /** Listeners added and not yet removed; only these are called. */
+    private static final Set<ValueEventListener> listeners = Collections.newSetFromMap(new IdentityHashMap<ValueEventListener, Boolean>());
     private final String path;
 
     DatabaseReference(String path) {
@@ -27,9 +32,13 @@ public class DatabaseReference {
 
     /** The listener gets this node's current snapshot on the main thread. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 try {
                     listener.onDataChange(new DataSnapshot(read()));
                 } catch (IOException | JSONException e) {
@@ -38,6 +47,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object read() throws IOException, JSONException {

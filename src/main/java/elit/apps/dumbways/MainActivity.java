@@ -142,6 +142,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Activity activity;
 
     DatabaseReference reference3 = FirebaseDatabase.getInstance().getReferenceFromUrl(strRef);
+    // Listeners de reference3 y reference2, quitados en onDestroy
+    private ValueEventListener listenerFondos, listenerApps;
     private ArrayList<String> wallpapers;
 
 
@@ -178,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Replaces the URL-based field reference with the "Wallpapers" child of the default
         // database. Only this reference gets the listener.
         this.reference3 = FirebaseDatabase.getInstance().getReference().child("Wallpapers");
-        reference3.addValueEventListener(new ValueEventListener() {
+        listenerFondos = reference3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Cleared on every change, so the list mirrors the latest snapshot instead of
@@ -286,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // This first player must exist before CambiarSonido runs, because every case calls stop()
-        // on it before replacing it. It is replaced at the end of onCreate when numSonido is in
-        // -2..1.
+        // and release() on it before replacing it. It is replaced at the end of onCreate when
+        // numSonido is in -2..1.
         machineSoundMP = MediaPlayer.create(getBaseContext(), R.raw.sound);
         insSound = getResources().openRawResource(R.raw.sound);
 
@@ -307,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         menuLateral.setAdapter(appAdapter);
 
         this.reference2 = FirebaseDatabase.getInstance().getReference().child("Apps");
-        reference2.addValueEventListener(new ValueEventListener() {
+        listenerApps = reference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot snapshot) {
                 // Cleared and refilled per snapshot, with one notify after the loop, so the drawer
@@ -340,6 +342,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 URL url = new URL(fondo);
                 InputStream in = (InputStream) url.getContent();
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 BitmapDrawable imagenNueva = new BitmapDrawable(getResources(), bitmap);
                 fondoPrincipal.setBackground(imagenNueva);
 
@@ -557,13 +560,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Swaps the player and insSound to the variant for numSonido and hides the arrow at each end,
      * so the arrows keep numSonido within -2..1: left is hidden at -2 and right at 1. Any other
-     * value matches no case and leaves player, stream and label unchanged. It calls stop() on the
-     * current player first, so machineSoundMP must already exist.
+     * value matches no case and leaves player, stream and label unchanged. It stops and releases
+     * the current player first, so machineSoundMP must already exist.
      */
     private void CambiarSonido() {
         switch (numSonido) {
             case -2:
                 machineSoundMP.stop();
+                machineSoundMP.release();
                 machineSoundMP = MediaPlayer.create(getBaseContext(), R.raw.sound_back); //normal - retroceso rápido
                 insSound = getResources().openRawResource(R.raw.sound_back);
 
@@ -574,6 +578,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case -1:
                 machineSoundMP.stop();
+                machineSoundMP.release();
                 machineSoundMP = MediaPlayer.create(getBaseContext(), R.raw.sound_low); //normal - retroceso normal
                 insSound = getResources().openRawResource(R.raw.sound_low);
 
@@ -585,6 +590,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case 0:
                 machineSoundMP.stop();
+                machineSoundMP.release();
                 machineSoundMP = MediaPlayer.create(getBaseContext(), R.raw.sound); //normal - tempo de tintafloja
                 insSound = getResources().openRawResource(R.raw.sound);
 
@@ -595,6 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case 1:
                 machineSoundMP.stop();
+                machineSoundMP.release();
 
                 rightType.setVisibility(View.INVISIBLE);
                 typeSound.setText("Fast Sound");
@@ -669,11 +676,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void compartirAudio() {
 
         try {
-            // The buffer is sized by available(), and the stream is read once and closed. A later
-            // copy needs a stream reopened by CambiarSonido.
+            // The buffer is sized by available(), and the stream is read and rewound, so a later
+            // copy reads the whole sound again.
             byte[] buffer = new byte[insSound.available()];
             insSound.read(buffer);
-            insSound.close();
+            insSound.reset();
 
             // This path must equal the File passed to FileProvider below, or the shared URI points
             // at a different file.
@@ -905,8 +912,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Loads the reward that unlocks sharing. Its dismissal callback shares the current sound
-     * directly.
+     * Loads the reward that unlocks sharing. Its dismissal callback shares the current sound once
+     * the reward is earned.
      */
     private void cargarAnuncioBonificado2() {
         // Use the builder pattern to construct the AdRequest instance.
@@ -946,9 +953,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // don't show the ad a second time.
                         Log.d("ContentValues", "Ad was dismissed.");
                         // Once dismissed, this ad instance is not reused. Closing the share ad
-                        // goes straight to sharing the audio.
+                        // shares the audio only if the reward was earned.
                         rewardedAd2 = null;
-                        compartirAudio();
+                        if (compartirSonido) {
+                            compartirAudio();
+                        }
                     }
                 });
             }
@@ -968,8 +977,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Stops playback before the activity is torn down.
+        // Stops playback and frees the player and the database listeners before the activity is
+        // torn down.
         machineSoundMP.stop();
+        machineSoundMP.release();
+        reference3.removeEventListener(listenerFondos);
+        reference2.removeEventListener(listenerApps);
         super.onDestroy();
 
     }

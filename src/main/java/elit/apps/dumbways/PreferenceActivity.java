@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -25,6 +26,10 @@ import java.util.ArrayList;
  */
 public class PreferenceActivity extends AppCompatActivity {
 
+    // Quitado en onDestroy
+    private DatabaseReference referenceFondos;
+    private ValueEventListener listenerFondos;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +40,8 @@ public class PreferenceActivity extends AppCompatActivity {
         ListView listaFondos = findViewById(R.id.listaFondos);
         listaFondos.setAdapter(adapter);
 
-        FirebaseDatabase.getInstance().getReference().child("Wallpapers").addValueEventListener(new ValueEventListener() {
+        referenceFondos = FirebaseDatabase.getInstance().getReference().child("Wallpapers");
+        listenerFondos = referenceFondos.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 fondos.clear();
@@ -63,5 +69,11 @@ public class PreferenceActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        referenceFondos.removeEventListener(listenerFondos);
+        super.onDestroy();
     }
 }

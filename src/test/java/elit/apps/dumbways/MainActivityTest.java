@@ -110,7 +110,10 @@ public class MainActivityTest {
     @Test
     public void reproducirParaElGifAlAcabarElSonido() {
         abrir();
+        MediaPlayer anterior = reproductor();
         pulsar(R.id.custom_button);
+        // El reproductor anterior queda liberado
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior).getState());
         assertTrue(reproductor().isPlaying());
         assertEquals(sonido(R.raw.sound), shadowOf(reproductor()).getDataSource());
         assertTrue(gif().isRunning());
@@ -134,7 +137,7 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(reproductor()).getState());
         MediaPlayer mp = reproductor();
         controller.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     @Test
@@ -228,9 +231,16 @@ public class MainActivityTest {
         Uri uri = envio.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("elit.apps.dumbways.provider", uri.getAuthority());
         File fichero = new File(main.getExternalCacheDir(), main.getString(R.string.nom_sonido) + ".mp3");
+        byte[] bytes;
         try (InputStream raw = main.getResources().openRawResource(R.raw.sound_low)) {
-            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(fichero.toPath()));
+            bytes = raw.readAllBytes();
         }
+        assertArrayEquals(bytes, Files.readAllBytes(fichero.toPath()));
+        // Compartir otra vez el mismo sonido lo vuelve a copiar entero
+        assertTrue(fichero.delete());
+        pulsar(R.id.normalShareSound);
+        assertEquals(Intent.ACTION_CHOOSER, iniciada().getAction());
+        assertArrayEquals(bytes, Files.readAllBytes(fichero.toPath()));
     }
 
     @Test
