@@ -377,10 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
-        {
-            machineSoundMP.pause();
-
-        }
+        machineSoundMP.pause();
     }
 
     /**
@@ -400,13 +397,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Drops the stop posted by an earlier press, so pressing again mid-playback does not
         // freeze the gif before the new sound ends.
         handler.removeCallbacksAndMessages(null);
-        handler.removeCallbacksAndMessages(null);
         // The delay is the duration of the player just started, so the gif stops when that variant
         // ends. Variants differ in length.
         handler.postDelayed(new Runnable() {
             public void run() {
                 //quitar y acabar con la animacion del gif
-                ((GifDrawable) gif.getDrawable()).stop();
                 ((GifDrawable) gif.getDrawable()).stop();
                 ((GifDrawable) gif.getDrawable()).seekTo(0);
             }
