@@ -36,7 +36,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -170,13 +169,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             compartirSonido = true;
         }
 
-        gif = (GifImageView) findViewById(R.id.gif);
+        gif = findViewById(R.id.gif);
         controlGif = (GifDrawable) gif.getDrawable();
         ((GifDrawable) gif.getDrawable()).stop();
 
         // Referencia al fondo principal y obtener fondos
         wallpapers = new ArrayList<>();
-        fondoPrincipal = (RelativeLayout) findViewById(R.id.fondoPrincipal);
+        fondoPrincipal = findViewById(R.id.fondoPrincipal);
         // Replaces the URL-based field reference with the "Wallpapers" child of the default
         // database. Only this reference gets the listener.
         this.reference3 = FirebaseDatabase.getInstance().getReference().child("Wallpapers");
@@ -213,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         frameLayout.addView(adView);
         loadBanner();
 
-        menuLateral = (ListView) findViewById(R.id.menulateral);
+        menuLateral = findViewById(R.id.menulateral);
 
         handler = new Handler();
 
@@ -273,16 +272,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Boton settings
         drawerLayout = findViewById(R.id.drawerLayout);
-        settings = (ImageView) findViewById(R.id.settings);
+        settings = findViewById(R.id.settings);
         settings.setOnClickListener(this);
 
         // Boton flotando
         linear1 = findViewById(R.id.linear1);
 
         //Ayudas de tipo de tintafloja
-        rightType = (ImageView) findViewById(R.id.typeRight);
+        rightType = findViewById(R.id.typeRight);
         rightType.setOnClickListener(this);
-        leftType = (ImageView) findViewById(R.id.typeLeft);
+        leftType = findViewById(R.id.typeLeft);
         leftType.setOnClickListener(this);
         typeSound = findViewById(R.id.soundType);
 
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Pauses the current player before reproducir swaps it, so the old sound does not overlap
         // the new one.
-        Button button = (Button) findViewById(R.id.custom_button);
+        Button button = findViewById(R.id.custom_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -615,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void abrirDialogoCompartir() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, (ConstraintLayout) findViewById(R.id.layoutDialogContainer));
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, findViewById(R.id.layoutDialogContainer));
         builder.setView(view);
 
         ((TextView) view.findViewById(R.id.textTitle)).setText(R.string.alert__tittle);
@@ -810,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void abrirDialogoSonido() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, (ConstraintLayout) findViewById(R.id.layoutDialogContainer));
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, findViewById(R.id.layoutDialogContainer));
         builder.setView(view);
 
         ((TextView) view.findViewById(R.id.textTitle)).setText(R.string.dialog_sonido_title);
@@ -865,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void abrirDialogoMoreApps() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, (ConstraintLayout) findViewById(R.id.layoutDialogContainer));
+        View view = LayoutInflater.from(this).inflate(R.layout.layout_error_dialog, findViewById(R.id.layoutDialogContainer));
         builder.setView(view);
 
         ((TextView) view.findViewById(R.id.textTitle)).setText(R.string.dialog_moreapps_title);
