@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -658,10 +659,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // A transparent window background, colour 0, lets the inflated layout's own shape show
-        // instead of the default dialog frame.
+        // A transparent window background lets the inflated layout's own shape show instead of
+        // the default dialog frame.
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         alertDialog.show();
@@ -699,14 +700,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void valorarApp() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 
     private void shareApp() {
-        Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent txtIntent = new Intent(Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
         // The Play Store link is built from the package name, so it follows the application id.
         String urlApp = "https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -855,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         alertDialog.show();
@@ -888,9 +889,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("Dialogos", "Accion Aceptada");
 
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.uriMoreApps))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.uriMoreApps))));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.uriMoreApps))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.uriMoreApps))));
                 }
 
                 alertDialog.dismiss();
@@ -899,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         alertDialog.show();
