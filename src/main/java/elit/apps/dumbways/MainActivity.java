@@ -201,8 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Progreso de carga TEXTO
-        View currentFocus = this.getCurrentFocus();
-        descargar(currentFocus);
+        descargar(getCurrentFocus());
 
         // Creación frameLayout
         frameLayout = findViewById(R.id.bannerContainer);
