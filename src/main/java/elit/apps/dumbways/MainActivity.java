@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView normalMoreAppsFirebase;
 
     String strRef = "https://your-project-id-default-rtdb.firebaseio.com/";
-    DatabaseReference reference2 = FirebaseDatabase.getInstance().getReferenceFromUrl(strRef);
+    DatabaseReference referenceApps = FirebaseDatabase.getInstance().getReferenceFromUrl(strRef);
 
     private FrameLayout frameLayout;
     private AdView adView;
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView settings;
     Activity activity;
 
-    DatabaseReference reference3 = FirebaseDatabase.getInstance().getReferenceFromUrl(strRef);
-    // Listeners de reference3 y reference2, quitados en onDestroy
+    DatabaseReference referenceFondos = FirebaseDatabase.getInstance().getReferenceFromUrl(strRef);
+    // Listeners de referenceFondos y referenceApps, quitados en onDestroy
     private ValueEventListener listenerFondos, listenerApps;
     private ArrayList<String> wallpapers;
 
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fondoPrincipal = findViewById(R.id.fondoPrincipal);
         // Replaces the URL-based field reference with the "Wallpapers" child of the default
         // database. Only this reference gets the listener.
-        this.reference3 = FirebaseDatabase.getInstance().getReference().child("Wallpapers");
-        listenerFondos = reference3.addValueEventListener(new ValueEventListener() {
+        referenceFondos = FirebaseDatabase.getInstance().getReference().child("Wallpapers");
+        listenerFondos = referenceFondos.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Cleared on every change, so the list mirrors the latest snapshot instead of
@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appAdapter = new AppAdapter(this, R.layout.list_row, listMoreApps, this);
         menuLateral.setAdapter(appAdapter);
 
-        this.reference2 = FirebaseDatabase.getInstance().getReference().child("Apps");
-        listenerApps = reference2.addValueEventListener(new ValueEventListener() {
+        referenceApps = FirebaseDatabase.getInstance().getReference().child("Apps");
+        listenerApps = referenceApps.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull final DataSnapshot snapshot) {
                 // Cleared and refilled per snapshot, with one notify after the loop, so the drawer
@@ -975,8 +975,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // torn down.
         machineSoundMP.stop();
         machineSoundMP.release();
-        reference3.removeEventListener(listenerFondos);
-        reference2.removeEventListener(listenerApps);
+        referenceFondos.removeEventListener(listenerFondos);
+        referenceApps.removeEventListener(listenerApps);
         super.onDestroy();
 
     }
