@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * True while the floating options are expanded.
      */
-    private boolean clikable = false;
+    private boolean opcionesDesplegadas = false;
 
     private AppAdapter appAdapter;
     private List<App> listMoreApps;
@@ -445,8 +445,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Shows or hides the four option buttons with their labels, animating them from or to the
      * bottom. The main button rotates open or closed.
      */
-    public void desplegaOpciones(boolean estatLinax) {
-        if (!estatLinax) {
+    public void desplegaOpciones(boolean desplegadas) {
+        if (!desplegadas) {
             normalMore.startAnimation(rotateOpen);
             normalMoreApps.setVisibility(View.VISIBLE);
             normalShareSound.setVisibility(View.VISIBLE);
@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.normalMore:
-                // clikable is the state before the tap: false expands, true collapses. It flips
-                // only after the animation starts.
-                desplegaOpciones(clikable);
-                clikable = !clikable;
+                // opcionesDesplegadas is the state before the tap: false expands, true collapses. It
+                // flips only after the animation starts.
+                desplegaOpciones(opcionesDesplegadas);
+                opcionesDesplegadas = !opcionesDesplegadas;
                 break;
 
             case R.id.normalMoreApps:
